@@ -1,9 +1,12 @@
 package game;
 
 import android.app.Activity;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
+
+import java.io.IOException;
 
 public class AndroidAudio implements framework.Audio {
     AssetManager assets;
@@ -18,5 +21,27 @@ public class AndroidAudio implements framework.Audio {
         // The pool mixes at most 20 sounds at the same time.
         this.soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
         this.game = game;
+    }
+
+    /**
+     * Loads the short sound asset and plays it once loaded. A device without sound leaves it
+     * silent.
+     */
+    @Override
+    public void play() {
+        try {
+            AssetFileDescriptor descriptor = assets.openFd("music.wav");
+            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                    if (status == 0) {
+                        pool.play(sampleId, 1f, 1f, 0, 0, 1f);
+                    }
+                }
+            });
+            soundPool.load(descriptor, 1);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

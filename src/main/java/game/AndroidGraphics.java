@@ -70,7 +70,7 @@ public class AndroidGraphics implements framework.Canvas {
     }
 
     @Override
-    public void drawImageRegion(Image image, int screenX, int screenY, int screenWidth, int screenHeight, int imageX, int imageY, int imageWidth, int imageHeight)
+    public void drawScaledImage(Image image, int screenX, int screenY, int screenWidth, int screenHeight, int imageX, int imageY, int imageWidth, int imageHeight)
     {
         // Right and bottom are start plus size: imageX 32 with width 16 covers 32 to 48.
         srcRect.left = imageX;
@@ -87,7 +87,7 @@ public class AndroidGraphics implements framework.Canvas {
     }
 
     @Override
-    public Image newImage(String fileName, PixelFormat format) {
+    public Image loadImage(String fileName, PixelFormat format) {
         Bitmap.Config config = null;
         if (format == PixelFormat.RGB565)
             config = Bitmap.Config.RGB_565;

@@ -258,12 +258,12 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
     }
 
     @Override
-    public Canvas getGraphics()
+    public Canvas getCanvas()
     {
         return graphics;
     }
 
-    public FileIO getFileIO()
+    public FileIO openAssets()
     {
         return fileIO;
     }
@@ -301,6 +301,69 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
     }
 
     /**
+     * The first screen, made once the frame buffer, file IO, audio and input exist.
+     */
+    public abstract AppDelegate createDelegate();
+
+    @Override
+    public void setState(int state)
+    {
+        this.state = state;
+    }
+
+    @Override
+    public AppSettings getSettings()
+    {
+        return appSettings;
+    }
+
+    @Override
+    public BillingController getInstaller()
+    {
+        return analyticsHelper;
+    }
+
+    @Override
+    public Audio getMusic()
+    {
+        return audio;
+    }
+
+    @Override
+    public GameState getScreenState()
+    {
+        return constants;
+    }
+
+    public SensorReader schannel()
+    {
+        return vibrations;
+    }
+
+    /**
+     * The device's language code, such as "en".
+     */
+    public String localeCode()
+    {
+        return Locale.getDefault().getLanguage();
+    }
+
+    /**
+     * Posted like showLoading, so the dialog is closed after it has been shown.
+     */
+    public void onLoaded()
+    {
+        new Handler(Looper.getMainLooper()).post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                dismissLoading();
+            }
+        });
+    }
+
+    /**
      * Posted to the main looper so any thread, including the render thread, can call it.
      */
     @Override
@@ -318,7 +381,7 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
     }
 
     @Override
-    public HoroscopeGenerator getPlatformInfo()
+    public HoroscopeGenerator getWordGenerator()
     {
         return platformInfo;
     }
@@ -330,7 +393,7 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
     }
 
     @Override
-    public DiagnosticLog getSettings()
+    public DiagnosticLog getLog()
     {
         return settings;
     }
@@ -454,7 +517,7 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
         input = new AndroidInput(this, gameView, scaleX, scaleY);
         // Must come after graphics, file IO, audio and input exist, since the first screen is
         // built against them.
-        this.screen = getInitScreen();
+        this.screen = createDelegate();
         layout.addView(gameView);
         setContentView(layout);
         trackers = new FontManager(this);
@@ -546,7 +609,7 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
         // paused screen.
         gameView.pause();
         screen.pause();
-        vibrations.stop();
+        vibrations.unregisterSensors();
 
         // The screen is disposed only when the activity is finishing, not on an ordinary pause.
         if (isFinishing())
@@ -574,7 +637,9 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
         // screen.
         screen.resume();
         gameView.resume();
-        vibrations.start();
+        if (vibrations.registerSensors()) {
+            screen.onSensorsReady();
+        }
     }
 
     @Override
@@ -590,13 +655,13 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
     }
 
     @Override
-    public LicenseChecker getNotifier()
+    public LicenseChecker getLicense()
     {
         return notifier;
     }
 
     @Override
-    public SensorReader getVibrations() {
+    public SensorReader getSensorReader() {
         return vibrations;
     }
 

@@ -1,8 +1,8 @@
 package horoscope;
 
-import app.HostActivity;
-import assets.AssetOpener;
-import game.GameState;
+import game.HostActivity;
+import framework.FileIO;
+import app.GameState;
 import parser.WordParser;
 import app.core.SensorReader;
 import java.io.BufferedReader;
@@ -355,7 +355,7 @@ public class HoroscopeGenerator {
         fileReady = false;
         try {
             clearAll();
-            AssetOpener am = activity.openAssets();
+            FileIO am = activity.openAssets();
 
             InputStream is = null;
             try {
@@ -387,7 +387,7 @@ public class HoroscopeGenerator {
                 }
 
 
-                activity.store().setWords(wordList);
+                activity.getWordGenerator().buildGroupsFromList(wordList);
 
             } catch (IOException ex) {
                 //
@@ -417,7 +417,7 @@ public class HoroscopeGenerator {
      */
     public void loadCategoryFile(String type) {
         try {
-            AssetOpener am = activity.openAssets();
+            FileIO am = activity.openAssets();
 
             InputStream is = null;
             try {

@@ -15,12 +15,12 @@ import android.widget.Toast;
 
 import app.core.DiagnosticLog;
 import app.core.SensorReader;
-import app.engine.Canvas;
-import app.engine.GameContext;
-import app.engine.Input;
-import app.game.AppDelegate;
-import app.game.Assets;
-import app.host.HostActivity;
+import framework.Canvas;
+import framework.GameContext;
+import framework.Input;
+import app.AppDelegate;
+import core.Assets;
+import game.HostActivity;
 
 import java.util.List;
 import java.util.Random;
@@ -125,6 +125,8 @@ public class MainScreen extends AppDelegate {
     Paint textPaint;
     Paint menuPaint;
     Paint blackCenteredPaint;
+    Paint messagePaint;
+    Paint logPaint;
     private boolean creditsOpen = false;
     private boolean disabled = false;
     private boolean appsOpen = false;
@@ -161,7 +163,7 @@ public class MainScreen extends AppDelegate {
     Paint blackCenterPaint;
 
     public String pickMessage() {
-        return game.getWordGenerator().nextWord();
+        return game.getWordGenerator().generate();
     }
 
     public int nextRandom(int value) {
@@ -196,10 +198,10 @@ public class MainScreen extends AppDelegate {
                 Assets.helpButton.getWidth(), Assets.helpButton.getHeight())) {
             if (scannerActive == false) {
                 helpRequested = true;
-                if (game.getLog().hasEntries()) {
+                if (game.getLog().logDirExists()) {
                     HostActivity host = (HostActivity) game;
                     game.getLog();
-                    host.showScreen(DiagnosticLog.LOG_VIEW);
+                    host.openFileList(DiagnosticLog.logDirectory);
                 }
             } else {
                 ((HostActivity) game).runOnUiThread(new Runnable() {
@@ -353,7 +355,7 @@ public class MainScreen extends AppDelegate {
     private void drawLog(Canvas canvas) {
         logPaint.setTextSize(25);
 
-        int totalEntries = game.getLog().size();
+        int totalEntries = game.getLog().getLineCount();
         int maxVisible = maxLines;
         // With 25 entries and maxLines 18, startIndex is 7, so entries 24 down to 7 are drawn.
         // With 18 or fewer entries, all of them are drawn.
@@ -362,7 +364,7 @@ public class MainScreen extends AppDelegate {
         if (totalEntries > 0) {
             int row = 0;
             for (int index = totalEntries - 1; index >= startIndex; index--) {
-                String entryBig = game.getLog().get(index);
+                String entryBig = game.getLog().getLine(index);
                 // Each entry must contain the " :: " separator. An entry without it makes index
                 // [1] throw ArrayIndexOutOfBoundsException, and onDraw catches that, which stops
                 // the rest of the frame from being drawn.
@@ -413,7 +415,7 @@ public class MainScreen extends AppDelegate {
             // messageSaved keeps the message from being added to the log on every frame of the
             // fade-out. It is added exactly once, on frame 201.
             if (!messageSaved) {
-                game.getLog().add(message);
+                game.getLog().addLine(message);
                 messageSaved = true;
             }
 
@@ -520,10 +522,10 @@ public class MainScreen extends AppDelegate {
                 }
             }
         }
-        game.getWordGenerator().update();
+        game.getWordGenerator().hook();
         // The word generator's mode is checked every frame, so the probing flag follows it without
         // any separate event.
-        if (game.getWordGenerator().isFastMode()) {
+        if (game.getWordGenerator().isRunning()) {
             startFastPoll();
         } else {
             resetPoll();
@@ -537,7 +539,7 @@ public class MainScreen extends AppDelegate {
             scanStartPending = false;
             // The log session begins on the frame after Start is tapped, and only once per tap,
             // because the flag is cleared first.
-            game.getLog().beginSession();
+            game.getLog().startNewLog();
         }
 
         // This runs every frame and rewrites every position that initScreen assigned after its own
@@ -778,7 +780,7 @@ public class MainScreen extends AppDelegate {
                                 // and saved.
                                 game.prepareLanguageChange();
                                 game.getLanguage().selected = index;
-                                game.getLanguage().save();
+                                game.getLanguage().applyMode();
                             }
                             col++;
                             x += 120;
@@ -1626,7 +1628,7 @@ public class MainScreen extends AppDelegate {
      * the callers handle that themselves.
      */
     public void stopScan() {
-        game.getLog().endSession();
+        game.getLog().saveLog();
 
         ready = false;
         isRunning = false;

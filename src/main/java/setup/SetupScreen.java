@@ -11,13 +11,13 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.HostActivity;
+import game.HostActivity;
 import framework.Canvas;
 import framework.GameContext;
 import framework.Image;
-import core.AppDelegate;
+import app.AppDelegate;
 import core.Assets;
-import core.GameState;
+import app.GameState;
 
 public class SetupScreen extends AppDelegate {
 	
@@ -85,10 +85,10 @@ public class SetupScreen extends AppDelegate {
 
 		this.sglogoX = 40;
 		this.sglogoY = 20;
-		this.hflogoX = width - 100 - sglogoX;
+		this.hflogoX = screenWidth - 100 - sglogoX;
 		this.hflogoY = 20;
 		
-		loadingTextX = (width / 2) - 150;
+		loadingTextX = (screenWidth / 2) - 150;
 		loadingTextY = 570;
 		loadingTextWidth = 300;
 		loadingTextHeight = 80;
@@ -98,7 +98,7 @@ public class SetupScreen extends AppDelegate {
 		loadingBoxHeight = 80;
 		loadingBoxX = 150;
 		logY = 600;
-		buttonWidth = width - 300;
+		buttonWidth = screenWidth - 300;
 		footerY = 500;
 
 		context.setState(GameState.loading());
@@ -125,7 +125,7 @@ public class SetupScreen extends AppDelegate {
 		sensorBarWidth = 300;
 		sensorBarSpacing = 40;
 		sensorBarUnit = 15;
-		sensorBarX = width / 2 - sensorBarWidth / 2 + sensorBarUnit;
+		sensorBarX = screenWidth / 2 - sensorBarWidth / 2 + sensorBarUnit;
 		sensorBarY = 640;
 		
 	}
@@ -142,20 +142,20 @@ public class SetupScreen extends AppDelegate {
 
 	@Override
 	public void draw() {
-		startButtonX = (width / 2) - 50;
-		startButtonY = height - 100 - 10;
+		startButtonX = (screenWidth / 2) - 50;
+		startButtonY = screenHeight - 100 - 10;
 		
 		folderIconPad = 5;
-		folderIconY = height - 100 - 10;
+		folderIconY = screenHeight - 100 - 10;
 		folderIconX = 5;
-		folderIconTop = height - 100 - 10;
+		folderIconTop = screenHeight - 100 - 10;
 		
-		settingsIconX = (width - 100) - 5;
-		settingsIconY = height - 100 - 10;
+		settingsIconX = (screenWidth - 100) - 5;
+		settingsIconY = screenHeight - 100 - 10;
 		
 		sensorBarX = 25;
 		sensorBarY = 270; 
-		backButtonX = width - 45;
+		backButtonX = screenWidth - 45;
 		backButtonWidth = 40;
 		backButtonY = 245;
 		backButtonHeight = 280;
@@ -166,14 +166,14 @@ public class SetupScreen extends AppDelegate {
 		
 		loadingTextX = 20;
 		loadingTextY = 570;
-		loadingTextWidth = (width - 40);
+		loadingTextWidth = (screenWidth - 40);
 		loadingTextHeight = 80;
 		loadingBoxX2 = 20;
-		loadingBoxWidth = width - 40;
+		loadingBoxWidth = screenWidth - 40;
 		loadingBoxY = 570;
 		loadingBoxHeight = 80;
 		loadingBoxX = 20;
-		buttonWidth = width - 40;
+		buttonWidth = screenWidth - 40;
 		footerY = 520;
 		logY = 700;
 		
@@ -185,19 +185,19 @@ public class SetupScreen extends AppDelegate {
 			
 			if (bg != null) {
 				
-				canvas.drawScaledImage(bg, 0, 0, width, height, 0, 0, bg.getWidth(), bg.getHeight());
+				canvas.drawScaledImage(bg, 0, 0, screenWidth, screenHeight, 0, 0, bg.getWidth(), bg.getHeight());
 				
 			}
 			
-			canvas.drawScaledImage(Assets.hfLogo, hflogoX, hflogoY, 100, 100, 0, 0, Assets.hfLogo.getWidth(), Assets.hfLogo.getHeight());
-			canvas.drawScaledImage(Assets.sgLogo, sglogoX, sglogoY, 100, 100, 0, 0, Assets.sgLogo.getWidth(), Assets.sgLogo.getHeight());
+			canvas.drawScaledImage(Assets.teamIcon, hflogoX, hflogoY, 100, 100, 0, 0, Assets.teamIcon.getWidth(), Assets.teamIcon.getHeight());
+			canvas.drawScaledImage(Assets.creditsIcon, sglogoX, sglogoY, 100, 100, 0, 0, Assets.creditsIcon.getWidth(), Assets.creditsIcon.getHeight());
 			
 		} catch(Exception ex) { }
 		
 		canvas.fillRect(loadingBoxX2 - 10 - 22, loadingBoxY - 10 - 22, loadingBoxWidth + 64, loadingBoxHeight + 64, Color.WHITE);
 		canvas.fillRect(loadingBoxX2 - 10 - 20, loadingBoxY - 10 - 20, loadingBoxWidth + 60, loadingBoxHeight + 60, Color.BLACK);
 		
-		canvas.drawImage(Assets.start1, startButtonX, startButtonY);
+		canvas.drawImage(Assets.startButton, startButtonX, startButtonY);
 		
 		canvas.fillRect(exitButtonX - 2, exitButtonY - 2, exitButtonWidth + 4, exitButtonHeight + 4, Color.WHITE);
 		canvas.fillRect(exitButtonX, exitButtonY, exitButtonWidth, exitButtonHeight, Color.BLACK);
@@ -230,8 +230,8 @@ public class SetupScreen extends AppDelegate {
 			
 		}
 		
-		canvas.drawImage(Assets.folder1, folderIconX, folderIconTop);
-		canvas.drawImage(Assets.settings2, settingsIconX, settingsIconY);
+		canvas.drawImage(Assets.helpButton, folderIconX, folderIconTop);
+		canvas.drawImage(Assets.settingsButton, settingsIconX, settingsIconY);
 		
 		canvas.fillRect(backButtonX - 2, backButtonY - 2, backButtonWidth + 4, backButtonHeight + 4, Color.WHITE);
 		canvas.fillRect(backButtonX, backButtonY, backButtonWidth, backButtonHeight, Color.BLACK);
@@ -248,7 +248,7 @@ public class SetupScreen extends AppDelegate {
 		
 		for (int i = 0; i < logLines.size(); i++) {
 			
-			canvas.drawString(logLines.get(i), width / 2, logY + 30 + 30 * i, logPaint);
+			canvas.drawString(logLines.get(i), screenWidth / 2, logY + 30 + 30 * i, logPaint);
 			
 		}
 
@@ -375,17 +375,17 @@ public class SetupScreen extends AppDelegate {
 						
 					} else {
 						
-						game.getLicense().init();
+						game.getLicense().resetResponse();
 						
-						game.getLicense().check();
+						game.getLicense().checkLicense();
 						
-						while (!game.getLicense().done) {
+						while (!game.getLicense().responseReceived) {
 							
 							Thread.sleep(100);
 							
 						}
 						
-						if (!game.getLicense().error && game.getLicense().allowed) {
+						if (!game.getLicense().errorOccurred && game.getLicense().licensed) {
 							
 							game.getSettings().setLicensed(true);
 							
@@ -417,7 +417,7 @@ public class SetupScreen extends AppDelegate {
 					
 					game.getLicense().destroy();
 					
-					game.setScreen(new MainMenuScreen(game));
+					game.setScreen(new MainScreen(game));
 					
 				}
 				
@@ -482,9 +482,9 @@ public class SetupScreen extends AppDelegate {
 					
 					if (game.getSensors().magnetometer != null) {
 						
-						game.getSensors().calibrate();
+						game.getSensors().resetState();
 						
-						game.getSensors().register();
+						game.getSensors().registerSensors();
 						
 					}
 					
@@ -504,7 +504,7 @@ public class SetupScreen extends AppDelegate {
 					
 				}
 				
-				if (game.getSensors().disabled) {
+				if (game.getSensors().sensorIdle) {
 					
 					showSensorError();
 					
@@ -573,7 +573,7 @@ public class SetupScreen extends AppDelegate {
 				
 				try {
 				
-					game.getSensors().detect();
+					game.getSensors().initSensors();
 					
 					Thread.sleep(300);
 
@@ -675,7 +675,7 @@ public class SetupScreen extends AppDelegate {
 				
 				try {
 					
-					if (game.getSensors().linearAccelerometer != null) {
+					if (game.getSensors().linearAccelSensor != null) {
 						
 						addLog("Linear Accelerometer: Found");
 						
@@ -747,7 +747,7 @@ public class SetupScreen extends AppDelegate {
 				
 				try {
 					
-					if (game.getSensors().gravity != null) {
+					if (game.getSensors().gravitySensor != null) {
 						
 						addLog("Gravity: Found");
 						
@@ -783,7 +783,7 @@ public class SetupScreen extends AppDelegate {
 				
 				try {
 					
-					if (game.getSensors().pressure != null) {
+					if (game.getSensors().pressureSensor != null) {
 						
 						addLog("Air Pressure: Found");
 						
@@ -819,7 +819,7 @@ public class SetupScreen extends AppDelegate {
 				
 				try {
 					
-					if (game.getSensors().temperature != null) {
+					if (game.getSensors().ambientTempSensor != null) {
 						
 						addLog("Temperature: Found");
 						
@@ -855,7 +855,7 @@ public class SetupScreen extends AppDelegate {
 				
 				try {
 					
-					if (game.getSensors().humidity != null) {
+					if (game.getSensors().humiditySensor != null) {
 						
 						addLog("Humidity: Found");
 						
@@ -975,7 +975,7 @@ public class SetupScreen extends AppDelegate {
 				
 				try {
 					
-					game.getStorage().init(game.getAndroidContext());
+					game.getStorage().applyMode();
 					
 				} catch (Exception ex) {
 					
@@ -1033,9 +1033,9 @@ public class SetupScreen extends AppDelegate {
 				
 				try {
 
-					game.getStorage().createFolders();
+					game.getLog().ensureLogDir();
 
-					game.getStorage().scanFiles();
+					game.getLog().logDirExists();
 					
 					game.getSettings().save();
 
@@ -1093,21 +1093,21 @@ public class SetupScreen extends AppDelegate {
 		    		
 		    		Canvas.PixelFormat format = Canvas.PixelFormat.RGB565;
 		    		
-		    		Assets.start1 = canvas.loadImage("start1.png", format);
+		    		Assets.startButton = canvas.loadImage("start1.png", format);
 		    		
 		    		Assets.start2 = canvas.loadImage("start2.png", format);
 		    		
-		    		Assets.emf1 = canvas.loadImage("emf1.png", format);
+		    		Assets.sensorModeOne = canvas.loadImage("emf1.png", format);
 		    		
-		    		Assets.emf2 = canvas.loadImage("emf2.png", format);
+		    		Assets.sensorModeTwo = canvas.loadImage("emf2.png", format);
 		    		
-		    		Assets.emf3 = canvas.loadImage("emf3.png", format);
+		    		Assets.sensorModeThree = canvas.loadImage("emf3.png", format);
 		    		
-		    		Assets.stop1 = canvas.loadImage("stop1.png", format);
+		    		Assets.stopButton = canvas.loadImage("stop1.png", format);
 		    		
 		    		Assets.stop2 = canvas.loadImage("stop2.png", format);
 		    		
-		    		Assets.folder1 = canvas.loadImage("folder1.png", format);
+		    		Assets.helpButton = canvas.loadImage("folder1.png", format);
 		    		
 		    		Assets.folder2 = canvas.loadImage("folder2.png", format);
 		    		
@@ -1131,89 +1131,89 @@ public class SetupScreen extends AppDelegate {
 		    		
 		    		Assets.spiritTalker = canvas.loadImage("spirittalker.png", format);
 
-		    		Assets.sgLogo = canvas.loadImage("sglogo.png", format);
+		    		Assets.creditsIcon = canvas.loadImage("sglogo.png", format);
 		    		
-		    		Assets.hfLogo = canvas.loadImage("hflogo.png", format);
+		    		Assets.teamIcon = canvas.loadImage("hflogo.png", format);
 		    		
-		    		Assets.sgLogoRed = canvas.loadImage("sglogored.png", format);
+		    		Assets.creditsIconAlert = canvas.loadImage("sglogored.png", format);
 		    		
-		    		Assets.hfLogoRed = canvas.loadImage("hflogored.png", format);
+		    		Assets.teamIconAlert = canvas.loadImage("hflogored.png", format);
 		    		
-		    		Assets.facebook = canvas.loadImage("facebook.png", format);
+		    		Assets.facebookIcon = canvas.loadImage("facebook.png", format);
 		    		
-		    		Assets.instagram = canvas.loadImage("instagram.png", format);
+		    		Assets.instagramIcon = canvas.loadImage("instagram.png", format);
 		    		
-		    		Assets.twitter = canvas.loadImage("twitter.png", format);
+		    		Assets.twitterIcon = canvas.loadImage("twitter.png", format);
 		    		
-		    		Assets.youtube = canvas.loadImage("youtube.png", format);
+		    		Assets.youtubeIcon = canvas.loadImage("youtube.png", format);
 		    		
-		    		Assets.website = canvas.loadImage("website.jpg", format);
+		    		Assets.websiteIcon = canvas.loadImage("website.jpg", format);
 		    		
 		    		Assets.spectreBox = canvas.loadImage("spectrebox.jpg", format);
 		    		
-		    		Assets.googlePlay = canvas.loadImage("googleplay.png", format);
+		    		Assets.storeBadge = canvas.loadImage("googleplay.png", format);
 		    		
 		    		Assets.title = canvas.loadImage("title.png", format);
 		    		
 		    		Assets.spiritTyper = canvas.loadImage("spirittyper.png", format);
 		    		
-		    		Assets.sgslsIcon = canvas.loadImage("sgslsicon.png", format);
+		    		Assets.loggerAppIcon = canvas.loadImage("sgslsicon.png", format);
 		    		
-		    		Assets.hfTitle = canvas.loadImage("hftitle.png", format);
+		    		Assets.teamLogo = canvas.loadImage("hftitle.png", format);
 		    		
-		    		Assets.sgTitle = canvas.loadImage("sgtitle.png", format);
+		    		Assets.developerLogo = canvas.loadImage("sgtitle.png", format);
 		    		
-		    		Assets.settings2 = canvas.loadImage("settings2.png", format);
+		    		Assets.settingsButton = canvas.loadImage("settings2.png", format);
 		    		
-		    		Assets.settings3 = canvas.loadImage("settings3.png", format);
+		    		Assets.settingsCloseButton = canvas.loadImage("settings3.png", format);
 		    			    		
-		    		Assets.sensors1 = canvas.loadImage("sensors1.png", format);
+		    		Assets.sensorButton = canvas.loadImage("sensors1.png", format);
 		    		
 		    		Assets.sensors2 = canvas.loadImage("sensors2.png", format);
 		    		
-		    		Assets.worldGlobe = canvas.loadImage("worldglobe.png", format);
+		    		Assets.languageIcon = canvas.loadImage("worldglobe.png", format);
 		    			    		
-		    		Assets.musicBoxIcon = canvas.loadImage("musicboxicon.png", format);
+		    		Assets.musicBoxAppIcon = canvas.loadImage("musicboxicon.png", format);
 		    		
-		    		Assets.flagA = canvas.loadImage("flags/a.png", format);
+		    		Assets.englishFlag = canvas.loadImage("flags/a.png", format);
 		    		
-		    		Assets.flagB = canvas.loadImage("flags/b.png", format);
+		    		Assets.germanFlag = canvas.loadImage("flags/b.png", format);
 		    		
-		    		Assets.flagC = canvas.loadImage("flags/c.png", format);
+		    		Assets.frenchFlag = canvas.loadImage("flags/c.png", format);
 		    		
-		    		Assets.flagD = canvas.loadImage("flags/d.png", format);
+		    		Assets.dutchFlag = canvas.loadImage("flags/d.png", format);
 		    		
-		    		Assets.flagE = canvas.loadImage("flags/e.png", format);
+		    		Assets.italianFlag = canvas.loadImage("flags/e.png", format);
 		    		
-		    		Assets.flagF = canvas.loadImage("flags/f.png", format);
+		    		Assets.spanishFlag = canvas.loadImage("flags/f.png", format);
 		    		
-		    		Assets.flagG = canvas.loadImage("flags/g.png", format);
+		    		Assets.hungarianFlag = canvas.loadImage("flags/g.png", format);
 		    		
-		    		Assets.flagH = canvas.loadImage("flags/h.png", format);
+		    		Assets.greekFlag = canvas.loadImage("flags/h.png", format);
 		    		
-		    		Assets.flagI = canvas.loadImage("flags/i.png", format);
+		    		Assets.czechFlag = canvas.loadImage("flags/i.png", format);
 		    		
-		    		Assets.flagJ = canvas.loadImage("flags/j.png", format);
+		    		Assets.polishFlag = canvas.loadImage("flags/j.png", format);
 		    		
-		    		Assets.flagK = canvas.loadImage("flags/k.png", format);
+		    		Assets.finnishFlag = canvas.loadImage("flags/k.png", format);
 		    		
-		    		Assets.flagL = canvas.loadImage("flags/l.png", format);
+		    		Assets.swedishFlag = canvas.loadImage("flags/l.png", format);
 		    		
-		    		Assets.flagM = canvas.loadImage("flags/m.jpg", format);
+		    		Assets.romanianFlag = canvas.loadImage("flags/m.jpg", format);
 		    			    		
-		    		Assets.flagN = canvas.loadImage("flags/n.png", format);
+		    		Assets.turkishFlag = canvas.loadImage("flags/n.png", format);
 		    		
-		    		Assets.flagP = canvas.loadImage("flags/p.png", format);
+		    		Assets.croatianFlag = canvas.loadImage("flags/p.png", format);
 		    		
-		    		Assets.flagQ = canvas.loadImage("flags/q.png", format);
+		    		Assets.danishFlag = canvas.loadImage("flags/q.png", format);
 		    		
-		    		Assets.flagR = canvas.loadImage("flags/r.png", format);
+		    		Assets.portugueseFlag = canvas.loadImage("flags/r.png", format);
 		    		
-		    		Assets.flagS = canvas.loadImage("flags/s.png", format);
+		    		Assets.latinFlag = canvas.loadImage("flags/s.png", format);
 		    		
-		    		Assets.flagT = canvas.loadImage("flags/t.png", format);
+		    		Assets.chineseFlag = canvas.loadImage("flags/t.png", format);
 		    		
-		    		Assets.flagU = canvas.loadImage("flags/u.png", format);
+		    		Assets.icelandicFlag = canvas.loadImage("flags/u.png", format);
 		    		
 	    		} catch (Exception ex) {
 	    			
@@ -1243,33 +1243,33 @@ public class SetupScreen extends AppDelegate {
 	    			
 	    			game.setState(GameState.loading());
 	    			
-	        		game.getPermissions().requestStorageAccess(((HostActivity) game));
+	        		game.getPermissions().requestWriteStorage(((HostActivity) game));
 	        		
-	        		while (!game.getPermissions().storageAccessHandled) {
+	        		while (!game.getPermissions().writeStorageChecked) {
 	        			
 	        			Thread.sleep(100);
 	        			
 	        		}
 	        		
-	    			game.getPermissions().requestAudioAccess(((HostActivity) game));
+	    			game.getPermissions().requestReadStorage(((HostActivity) game));
 	 	        		
-	        		while (!game.getPermissions().audioAccessHandled) {
+	        		while (!game.getPermissions().readStorageChecked) {
 	        			
 	        			Thread.sleep(100);
 	        			
 	        		}
 	        		
-	        		game.getPermissions().requestLocationAccess(((HostActivity) game));
+	        		game.getPermissions().requestNetworkState(((HostActivity) game));
 	        		
-	        		while (!game.getPermissions().locationAccessHandled) {
+	        		while (!game.getPermissions().networkStateChecked) {
 		        			
 	        			Thread.sleep(100);
 		        			
 		        	}
 	        		
-	        		game.getPermissions().requestPhoneAccess(((HostActivity) game));
+	        		game.getPermissions().requestInternet(((HostActivity) game));
 	        		
-	        		while (!game.getPermissions().phoneAccessHandled) {
+	        		while (!game.getPermissions().internetChecked) {
 	        			
 	        			Thread.sleep(100);
 	        			

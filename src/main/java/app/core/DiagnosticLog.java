@@ -12,8 +12,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import base.GameContext;
-import ui.HostActivity;
+import framework.GameContext;
+import game.HostActivity;
 
 /**
  * Collects timestamped lines in memory and writes them to one text file per log session under a

@@ -4,8 +4,8 @@ import android.graphics.Typeface;
 
 import com.FenraDor.SpiritTalker.R;
 
-import fonts.FontLoader;
-import ui.HostActivity;
+import compat.FontLoader;
+import game.HostActivity;
 
 /**
  * Loads four typefaces; only the title font has a getter.

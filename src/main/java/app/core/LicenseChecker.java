@@ -9,7 +9,7 @@ import java.util.Random;
 import licensing.DeviceObfuscator;
 import licensing.LicensePolicy;
 import licensing.LicenseResultListener;
-import ui.HostActivity;
+import game.HostActivity;
 
 /**
  * Wraps the licensing library check and exposes the outcome through public flags that callers

@@ -11,7 +11,7 @@ import java.util.StringTokenizer;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import ui.HostActivity;
+import game.HostActivity;
 
 /**
  * Checks connectivity and pulls text entries from the server URL into the content manager.
@@ -57,7 +57,7 @@ public class NetworkChecker {
                     while (strTok.hasMoreElements()) {
                         String content = strTok.nextToken();
 
-                        context.getContentManager().addServerEntry(content);
+                        context.getWordGenerator().addWord(content);
 
                     }
                 }

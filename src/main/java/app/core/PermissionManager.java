@@ -6,7 +6,7 @@ import android.os.Build;
 
 import app.permission.PermissionCompat;
 import compat.CompatBase;
-import ui.HostActivity;
+import game.HostActivity;
 
 /**
  * Tracks permission requests and results through flags, keyed by the request codes used below.

@@ -15,7 +15,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-import ui.HostActivity;
+import game.HostActivity;
 
 /**
  * Reads device sensors into mostly static fields, flags sudden magnetic changes, and uses a timer

@@ -1,8 +1,8 @@
 package com.FenraDor.SpiritTalker;
 
-import host.HostActivity;
+import game.HostActivity;
 
-import delegate.AppDelegate;
+import app.AppDelegate;
 
 import setup.SetupScreen;
 
@@ -19,6 +19,6 @@ public class SpiritTalker extends HostActivity {
     @Override
     public void onBackPressed() {
         // Back navigation is left to the delegate rather than finishing the activity by default.
-        getDelegate().goBack();
+        getScreen().goBack();
     }
 }

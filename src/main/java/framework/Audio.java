@@ -1,0 +1,8 @@
+package framework;
+
+/**
+ * Plays the app's sound.
+ */
+public interface Audio {
+    void play();
+}

@@ -1,0 +1,10 @@
+package framework;
+
+/**
+ * A decoded picture that a Canvas draws.
+ */
+public interface Image {
+    int getWidth();
+
+    int getHeight();
+}
