@@ -1,5 +1,6 @@
 package game;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -24,9 +26,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import setup.MainScreen;
 import setup.SetupScreen;
 
 import static org.junit.Assert.assertTrue;
@@ -43,6 +47,7 @@ public class AppDriver {
     public final Sensor magnetometer;
     private ShadowActivity.PermissionsRequest answered;
     public boolean grantPermissions = true;
+    private boolean closed;
 
     /**
      * Starts the activity with the given sensor types on the device.
@@ -90,7 +95,7 @@ public class AppDriver {
         if (request != null && request != answered) {
             answered = request;
             int[] results = new int[request.requestedPermissions.length];
-            java.util.Arrays.fill(results, grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            Arrays.fill(results, grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
     }
@@ -111,6 +116,25 @@ public class AppDriver {
         }
     }
 
+    public AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /**
+     * Runs the setup until the licence stand-in's refusal, then goes on from the sensor step, as
+     * a licensed start would, until the main screen has played its meter sweep.
+     */
+    public MainScreen toMainScreen() {
+        until("the licence answer", () -> dialog() != null);
+        magnet(10, 20, 30);
+        ((SetupScreen) activity.getScreen()).delayThenCheckSensors();
+        until("the main screen", () -> activity.getScreen() instanceof MainScreen);
+        for (int i = 0; i < 150; i++) {
+            frame();
+        }
+        return (MainScreen) activity.getScreen();
+    }
+
     /**
      * The lines the setup screen shows.
      */
@@ -120,7 +144,7 @@ public class AppDriver {
             Field field = SetupScreen.class.getDeclaredField("logLines");
             field.setAccessible(true);
             return new ArrayList<>((List<String>) field.get(activity.getScreen()));
-        } catch (ReflectiveOperationException | ClassCastException e) {
+        } catch (ReflectiveOperationException | IllegalArgumentException e) {
             return new ArrayList<>();
         }
     }
@@ -151,7 +175,16 @@ public class AppDriver {
         return file;
     }
 
+    /**
+     * Lets the setup's threads end first, so none of them reaches into the next test.
+     */
     public void close() {
+        if (closed) {
+            return;
+        }
+        closed = true;
+        until("the setup threads to end", () -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> stack.length > 0 && Arrays.stream(stack).anyMatch(e -> e.getClassName().startsWith("setup.SetupScreen$"))));
         controller.pause().stop().destroy();
     }
 }
