@@ -132,6 +132,9 @@ public class AppDriver {
         for (int i = 0; i < 150; i++) {
             frame();
         }
+        // Leaves only what the main screen starts to the next getNextStartedActivity.
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
         return (MainScreen) activity.getScreen();
     }
 
