@@ -19,6 +19,7 @@ import billing.BillingClient;
 import core.Assets;
 import horoscope.HoroscopeGenerator;
 import setup.MainScreen;
+import setup.SetupScreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +45,7 @@ public class StartupTest {
     @Test
     public void setupShowsItsStepsLoadsTheArtAndTheStoredLanguageUpToTheLicenceCheck() throws Exception {
         app = new AppDriver();
+        assertTrue(app.activity.getScreen() instanceof SetupScreen);
         app.until("the licence check", () -> app.setupLines().contains("Checking License"));
 
         assertEquals(Arrays.asList("Version: 4.3.1", "Loading Assets", "Checking Permissions", "Optimizing Assets",
