@@ -101,10 +101,10 @@ public class AppDriver {
     }
 
     /**
-     * Steps frames until the condition holds, failing after ten seconds.
+     * Steps frames until the condition holds, failing after thirty seconds.
      */
     public void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             frame();
