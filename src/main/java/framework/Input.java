@@ -11,7 +11,6 @@ public interface Input {
         public static final int TOUCH_UP = 0;
         // MainScreen treats type 1 as a touch down.
         public static final int TOUCH_DOWN = 1;
-        public static final int TOUCH_DRAGGED = 2;
 
         public int type;
         public int x, y;

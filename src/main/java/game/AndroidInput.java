@@ -27,18 +27,9 @@ public class AndroidInput implements Input, View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         TouchEvent touch = new TouchEvent();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-            case MotionEvent.ACTION_POINTER_DOWN:
-                touch.type = TouchEvent.TOUCH_DOWN;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                touch.type = TouchEvent.TOUCH_DRAGGED;
-                break;
-            default:
-                touch.type = TouchEvent.TOUCH_UP;
-                break;
-        }
+        int action = event.getActionMasked();
+        touch.type = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN
+                ? TouchEvent.TOUCH_DOWN : TouchEvent.TOUCH_UP;
         touch.x = (int) (event.getX(event.getActionIndex()) * scaleX);
         touch.y = (int) (event.getY(event.getActionIndex()) * scaleY);
         synchronized (this) {
