@@ -133,7 +133,7 @@ public class AndroidGraphics implements framework.Canvas {
         drawLine(x, y, x, y + height, strokeColor);
         drawLine(x, y, x + width, y, strokeColor);
         drawLine(x + width - 1, y, x + width - 1, y + height, strokeColor);
-        drawLine(x, y + height, x + width - 1, y + height - 1, strokeColor);
+        drawLine(x, y + height, x + width - 1, y + height, strokeColor);
     }
 
     @Override

@@ -582,6 +582,9 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
     @Override
     public void onDestroy()
     {
+        if (tts != null) {
+            tts.shutdown();
+        }
         super.onDestroy();
     }
 

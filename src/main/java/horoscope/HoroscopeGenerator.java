@@ -493,9 +493,11 @@ public class HoroscopeGenerator {
 
         }
 
-        // Adds the final partial chunk, which the loop never adds itself. An empty source list
-        // still yields one empty group.
-        groupsSecond.add(g);
+        // Adds the final partial chunk, which the loop never adds itself; a full last chunk is
+        // in already. An empty source list still yields one empty group.
+        if (gr > 0 || rawWords.isEmpty()) {
+            groupsSecond.add(g);
+        }
     }
 
     /**
@@ -523,7 +525,9 @@ public class HoroscopeGenerator {
 
         }
 
-        groupsThird.add(g);
+        if (gr > 0 || extraWords.isEmpty()) {
+            groupsThird.add(g);
+        }
     }
 
     /**
@@ -553,7 +557,9 @@ public class HoroscopeGenerator {
 
         }
 
-        groupsFirst.add(g);
+        if (gr > 0 || wordList.isEmpty()) {
+            groupsFirst.add(g);
+        }
     }
 
     /**
@@ -582,7 +588,9 @@ public class HoroscopeGenerator {
 
         }
 
-        groupsFirst.add(g);
+        if (gr > 0 || list.isEmpty()) {
+            groupsFirst.add(g);
+        }
     }
 
     /**

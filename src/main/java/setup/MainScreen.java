@@ -984,8 +984,9 @@ public class MainScreen extends AppDelegate {
                     scanStartPending = true;
                     animating = true;
                     gameStarted = true;
-                    // The first reading is queued after the random delay from randomizeDelay,
-                    // unless motion triggers one sooner through processFrame.
+                    // The first reading is queued after the random delay from randomizeDelay
+                    // (the fast interval while probing), unless motion triggers one sooner
+                    // through processFrame.
                     scheduleNextPoll();
                 }
             } else {
@@ -1301,7 +1302,7 @@ public class MainScreen extends AppDelegate {
         sensorPaint.setTextSize(20);
         if (game.getSensorReader().humiditySensor != null) {
             game.getSensorReader();
-            canvas.drawText("Humidity: " + SensorReader.humidity + " Degrees Celsius", screenWidth / 2 + 20, currentY - 10, sensorPaint);
+            canvas.drawText("Humidity: " + SensorReader.humidity + " %", screenWidth / 2 + 20, currentY - 10, sensorPaint);
         } else {
             canvas.drawText("Humidity: Sensor not found", screenWidth / 2 + 20, currentY - 10, sensorPaint);
         }
@@ -1579,7 +1580,8 @@ public class MainScreen extends AppDelegate {
 
     /**
      * Starts a reading: it drops pending polls, picks a new message and shows it. animating is
-     * cleared so the slow scroll stops until eraseMessage turns it back on.
+     * cleared so the slow scroll stops until eraseMessage turns it back on. While probing it
+     * queues the next reading itself, since eraseMessage does not run then.
      */
     private void beginReading() {
         cancelPoll();
@@ -1589,6 +1591,9 @@ public class MainScreen extends AppDelegate {
         layoutButtons();
         messageVisible = true;
         animating = false;
+        if (probing) {
+            scheduleNextPoll();
+        }
     }
 
     /**
@@ -1602,6 +1607,10 @@ public class MainScreen extends AppDelegate {
 
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
+        // An empty message has no bounds to divide by; it keeps the base size.
+        if (bounds.isEmpty()) {
+            return;
+        }
 
         // whole-number ratios, so the size grows in steps of the base size
         float widthRatio = textAreaWidth / bounds.width();
@@ -1850,12 +1859,12 @@ public class MainScreen extends AppDelegate {
     }
 
     /**
-     * Posts pollTask on the main looper after the random delay. Each call adds one more pending
-     * post; beginReading's cancelPoll removes all of them.
+     * Posts pollTask on the main looper after the random delay, or after pollInterval while
+     * probing. Each call adds one more pending post; beginReading's cancelPoll removes all of them.
      */
     void scheduleNextPoll() {
         randomizeDelay();
-        delayHandler.postDelayed(pollTask, spawnDelay);
+        delayHandler.postDelayed(pollTask, probing ? pollInterval : spawnDelay);
     }
 
     //  poll interval

@@ -246,10 +246,13 @@ public class SetupScreen extends AppDelegate {
 	    int textY = loadingTextY + (int) offsetY;
 		canvas.drawText(textLoading, textX, textY, paint);
 		
-		for (int i = 0; i < logLines.size(); i++) {
+		// the setup threads add and drop lines while this draws
+		synchronized (logLines) {
+			for (int i = 0; i < logLines.size(); i++) {
 			
-			canvas.drawString(logLines.get(i), screenWidth / 2, logY + 30 + 30 * i, logPaint);
+				canvas.drawString(logLines.get(i), screenWidth / 2, logY + 30 + 30 * i, logPaint);
 			
+			}
 		}
 
 	}
@@ -325,12 +328,14 @@ public class SetupScreen extends AppDelegate {
 	
 	private void addLog(String str) {
 		
-		logLines.add(str);
+		synchronized (logLines) {
+			logLines.add(str);
 		
-		if (logLines.size() > 16) {
+			if (logLines.size() > 16) {
 			
-			logLines.remove(0);
+				logLines.remove(0);
 			
+			}
 		}
 				
 	}

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -94,7 +95,20 @@ public class ScanTest {
         assertEquals(1, files.length);
         List<String> lines = Files.readAllLines(files[0].toPath());
         assertEquals(files[0].getName(), lines.get(0));
+        // shared storage refuses a colon in a file name
+        assertFalse(files[0].getName(), files[0].getName().contains(":"));
         assertTrue(lines.get(2).matches("\\d\\d:\\d\\d:\\d\\d :: " + spoken));
+    }
+
+    /**
+     * A device whose locale writes other digits still reads the field. The case has a sandbox of
+     * its own (the instrumented package sets it apart), so SensorReader is first loaded under that
+     * locale, as on such a device.
+     */
+    @Test
+    @Config(qualifiers = "ar-rEG", instrumentedPackages = "app.core")
+    public void aReadingComesUnderALocaleWithOtherDigits() {
+        assertTrue(english.contains(readOneWord().toLowerCase()));
     }
 
     @Test

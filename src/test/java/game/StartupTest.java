@@ -94,4 +94,12 @@ public class StartupTest {
 
         assertTrue(app.dialog() == null || !app.dialog().isShowing());
     }
+
+    @Test
+    public void destroyingTheActivityShutsItsSpeechEngineDown() {
+        app = new AppDriver();
+        app.close();
+
+        assertTrue(shadowOf(app.activity.tts).isShutdown());
+    }
 }

@@ -88,12 +88,12 @@ public class DiagnosticLog {
         if (!logDirExists()) ensureLogDir();
         // The new log file is named after the current date and time.
         Date currentTime = Calendar.getInstance().getTime();
-        DateFormat df = new SimpleDateFormat("yyyy-MMM-dd_HH:mm:ss", Locale.getDefault());
+        DateFormat df = new SimpleDateFormat("yyyy-MMM-dd_HH-mm-ss", Locale.getDefault());
 
         String timeAsString = df.format(currentTime);
 
-        // Gives a name such as "2024-Mar-05_14:05:09.txt"; the month text follows the device
-        // locale.
+        // Gives a name such as "2024-Mar-05_14-05-09.txt" (shared storage refuses colons); the
+        // month text follows the device locale.
         fileName = timeAsString + ".txt";
         // Starting a new log drops any lines not yet saved.
         lines = new ArrayList<>();
@@ -112,14 +112,14 @@ public class DiagnosticLog {
         try {
             if (lines.size() > 0) {
                 if (!logDirExists()) ensureLogDir();
-                FileWriter writer = new FileWriter(logDirectory + File.separator + fileName);
-                // The first line of the file repeats its own name, followed by a blank line.
-                writer.write(fileName);
-                writer.write("\n\n");
-                for (int n = 0; n < lines.size(); n++) {
-                    writer.write(lines.get(n) + "\n");
+                try (FileWriter writer = new FileWriter(logDirectory + File.separator + fileName)) {
+                    // The first line of the file repeats its own name, followed by a blank line.
+                    writer.write(fileName);
+                    writer.write("\n\n");
+                    for (int n = 0; n < lines.size(); n++) {
+                        writer.write(lines.get(n) + "\n");
+                    }
                 }
-                writer.close();
             }
         } catch (Exception e)
         {

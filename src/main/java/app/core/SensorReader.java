@@ -87,7 +87,7 @@ public class SensorReader extends TriggerEventListener implements SensorEventLis
     private Display display;
 
     // Static formatters
-    private static final DecimalFormat integerFormat = new DecimalFormat("0");
+    private static final DecimalFormat integerFormat = new DecimalFormat("0", new DecimalFormatSymbols(Locale.US));
     private static final DecimalFormat decimalFormat = new DecimalFormat("0.0");
     public static DecimalFormat formatter;
 
@@ -193,8 +193,8 @@ public class SensorReader extends TriggerEventListener implements SensorEventLis
      */
     public void updateMagnitude() {
         try {
-            // Replacing commas keeps parseDouble working when the default locale formats large
-            // numbers with grouping or comma separators.
+            // integerFormat uses US symbols, so parseDouble reads its output under any device
+            // locale.
             magnitude = Double.parseDouble(integerFormat.format(Math.sqrt((magneticX * magneticX) + (magneticY * magneticY) + (magneticZ * magneticZ))).replaceAll(",", "."));
             if (thresholdEnabled) {
                 // For example a jump from 40 to 45 sets motionDetected; 40 to 43 clears it.

@@ -29,7 +29,7 @@ public class FileActivity extends Activity
         StringBuilder stringBuilder = new StringBuilder();
         try
         {
-            // Any failure to open or read leaves the text view empty.
+            // A failure to open or read shows the error in the text view.
             BufferedReader reader = new BufferedReader(new FileReader(absoluteDirectory));
             String line;
             while ((line = reader.readLine()) != null)
@@ -43,6 +43,7 @@ public class FileActivity extends Activity
         }
         catch (Exception e)
         {
+            textView.setText(e.toString());
         }
     }
 }

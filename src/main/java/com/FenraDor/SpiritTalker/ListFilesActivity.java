@@ -76,15 +76,16 @@ public class ListFilesActivity extends Activity {
             this.directory = dir;
         }
 
-        public void deleteFile(String targetFilename)
+        public boolean deleteFile(String targetFilename)
         {
             // The path is built from the directory plus separator plus name, matching the path
-            // passed to FileActivity.
+            // passed to FileActivity. A missing file counts as deleted.
             File fileToDelete = new File(directory + File.separator + targetFilename);
             if (fileToDelete.exists())
             {
-                fileToDelete.delete();
+                return fileToDelete.delete();
             }
+            return true;
         }
 
         @Override
@@ -172,11 +173,9 @@ public class ListFilesActivity extends Activity {
                             if (dir.exists()) {
                                 File from = new File(dir, fileName);
                                 File to = new File(dir, text);
-                                if (from.exists())
+                                // The list is updated only when the rename succeeded.
+                                if (from.exists() && from.renameTo(to))
                                 {
-                                    // The result of renameTo is ignored, so the list is updated
-                                    // even if the rename failed.
-                                    from.renameTo(to);
                                     // The renamed entry is removed and appended at the end, so it
                                     // moves to the bottom of the list.
                                     files.remove(position);
@@ -213,11 +212,12 @@ public class ListFilesActivity extends Activity {
                         public void onClick(DialogInterface dialog, int which)
                         {
                             // The file is deleted first and then dropped from the list; the list
-                            // entry goes even if delete returned false.
+                            // entry stays if delete returned false.
                             String fileToDelete = files.get(position);
-                            deleteFile(fileToDelete);
-                            files.remove(position);
-                            FileListAdapter.this.notifyDataSetChanged();
+                            if (deleteFile(fileToDelete)) {
+                                files.remove(position);
+                                FileListAdapter.this.notifyDataSetChanged();
+                            }
                         }
                     });
 

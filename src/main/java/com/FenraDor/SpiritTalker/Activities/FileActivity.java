@@ -32,7 +32,8 @@ public class FileActivity extends Activity {
         //Read file
         StringBuilder fileContents = new StringBuilder();
         String line;
-        // Any read failure leaves the TextView empty; the reader is not closed if reading throws.
+        // A read failure shows the error in the TextView; the reader is not closed if reading
+        // throws.
         try
         {
             BufferedReader reader = new BufferedReader( new FileReader(filepath));
@@ -51,6 +52,7 @@ public class FileActivity extends Activity {
         }
         catch(Exception e)
         {
+            tv.setText(e.toString());
         }
     }
 }

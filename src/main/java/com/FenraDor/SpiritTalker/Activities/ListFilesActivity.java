@@ -99,15 +99,15 @@ public class ListFilesActivity extends Activity
             directoryPath = path;
         }
 
-        public void deleteFile(String filename)
+        public boolean deleteFile(String filename)
         {
-            // Builds the path from the directory and bare name; a missing file is silently ignored
-            // and delete's result is not checked.
+            // Builds the path from the directory and bare name; a missing file counts as deleted.
             File file = new File(directoryPath + File.separator + filename);
             if (file.exists()) //check whether file exists or not
             {
-                file.delete(); //delete the file
+                return file.delete(); //delete the file
             }
+            return true;
         }
 
         @Override
@@ -190,11 +190,10 @@ public class ListFilesActivity extends Activity
                                 return;
                             File from = new File(directory,filename);
                             File to = new File(directory,newFilename);
-                            // The list is updated whether or not renameTo succeeds, and the new
-                            // name goes to the end rather than its old slot.
-                            if (from.exists())
+                            // The list is updated only when renameTo succeeds, and the new name
+                            // goes to the end rather than its old slot.
+                            if (from.exists() && from.renameTo(to))
                             {
-                                from.renameTo(to);
                                 files.remove(position);
                                 files.add(newFilename);
                                 notifyDataSetChanged();
@@ -230,9 +229,10 @@ public class ListFilesActivity extends Activity
                             // Position is the one bound when the row was drawn; if the list
                             // changed before OK, a different entry may be removed.
                             String text = files.get(position);
-                            deleteFile(text);
-                            files.remove(position);
-                            notifyDataSetChanged();
+                            if (deleteFile(text)) {
+                                files.remove(position);
+                                notifyDataSetChanged();
+                            }
                         }
                     });
 
