@@ -36,13 +36,13 @@ public interface GameContext {
 
     HoroscopeGenerator getWordGenerator();
 
-    NetworkChecker getPreferences();
+    NetworkChecker getNetworkChecker();
 
     DiagnosticLog getLog();
 
     AppSettings getSettings();
 
-    FontManager getTrackers();
+    FontManager getFontManager();
 
     UserProfile getUserProfile();
 
@@ -52,7 +52,7 @@ public interface GameContext {
 
     SensorReader getSensorReader();
 
-    LabelUpdater getStorage();
+    LabelUpdater getLanguage();
 
     BillingController getInstaller();
 
@@ -64,10 +64,6 @@ public interface GameContext {
 
     default SensorReader getSensors() {
         return getSensorReader();
-    }
-
-    default LabelUpdater getLanguage() {
-        return getStorage();
     }
 
     default UserProfile getUsageStats() {

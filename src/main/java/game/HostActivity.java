@@ -87,18 +87,18 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
     private String textZ = "";
     private String textA2 = "";
     private String textB2 = "";
-    private HoroscopeGenerator platformInfo;
-    private FontManager trackers;
-    private NetworkChecker preferences;
+    private HoroscopeGenerator wordGenerator;
+    private FontManager fontManager;
+    private NetworkChecker networkChecker;
     private PermissionManager permissions;
-    private DiagnosticLog settings;
-    private SensorReader vibrations;
+    private DiagnosticLog diagnosticLog;
+    private SensorReader sensorReader;
     private UserProfile userProfile;
-    private GameState constants;
+    private GameState gameState;
     private BillingController analyticsHelper;
     private AppSettings appSettings;
     private LicenseChecker notifier;
-    private LabelUpdater storage;
+    private LabelUpdater language;
     private ProgressDialog loadingDialog;
 
     /**
@@ -242,7 +242,6 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
      */
     public void speak(String thisValue)
     {
-        Bundle prams = new Bundle();
         tts.speak(thisValue, TextToSpeech.QUEUE_FLUSH, null, thisValue);
     }
 
@@ -332,12 +331,7 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
     @Override
     public GameState getScreenState()
     {
-        return constants;
-    }
-
-    public SensorReader schannel()
-    {
-        return vibrations;
+        return gameState;
     }
 
     /**
@@ -383,25 +377,25 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
     @Override
     public HoroscopeGenerator getWordGenerator()
     {
-        return platformInfo;
+        return wordGenerator;
     }
 
     @Override
-    public NetworkChecker getPreferences()
+    public NetworkChecker getNetworkChecker()
     {
-        return preferences;
+        return networkChecker;
     }
 
     @Override
     public DiagnosticLog getLog()
     {
-        return settings;
+        return diagnosticLog;
     }
 
     @Override
-    public FontManager getTrackers()
+    public FontManager getFontManager()
     {
-        return trackers;
+        return fontManager;
     }
 
     /**
@@ -435,7 +429,7 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
         // setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        constants = new GameState();
+        gameState = new GameState();
 
         // Built one piece at a time through the append helpers, from the shared stem followed by
         // single symbols.
@@ -507,7 +501,7 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
         textA2 = textA2 + GameState.stemStart() + GameState.stemRepeat() + GameState.stemMiddle() + GameState.stemRepeat() + GameState.stemRepeat() + GameState.stemEnd() + GameState.secondSymbol() + GameState.thirdSymbol() + GameState.suffixStart() + GameState.suffixMiddle() + GameState.suffixEnd() + GameState.suffixEnd();
         textB2 = textB2 + GameState.stemStart() + GameState.stemRepeat() + GameState.stemMiddle() + GameState.stemRepeat() + GameState.stemRepeat() + GameState.stemEnd() + GameState.secondSymbol() + GameState.fourthSymbol() + GameState.suffixStart() + GameState.suffixMiddle() + GameState.suffixEnd() + GameState.suffixEnd();
 
-        platformInfo = new HoroscopeGenerator(this);
+        wordGenerator = new HoroscopeGenerator(this);
         // The view, graphics and input share the same frame buffer, so whatever the screen paints
         // is what the view draws.
         gameView = new GameView(this, frameBuffer);
@@ -520,11 +514,11 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
         this.screen = createDelegate();
         layout.addView(gameView);
         setContentView(layout);
-        trackers = new FontManager(this);
-        preferences = new NetworkChecker(this);
+        fontManager = new FontManager(this);
+        networkChecker = new NetworkChecker(this);
         permissions = new PermissionManager(this);
-        settings = new DiagnosticLog(this);
-        vibrations = new SensorReader(this);
+        diagnosticLog = new DiagnosticLog(this);
+        sensorReader = new SensorReader(this);
         userProfile = new UserProfile(this);
         // The profile is loaded first so a stored device id is kept.
         userProfile.load();
@@ -537,7 +531,7 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
         analyticsHelper = new BillingController(this);
         appSettings = new AppSettings(this);
         notifier = new LicenseChecker(this);
-        storage = new LabelUpdater(this);
+        language = new LabelUpdater(this);
         // A fixed US locale and '.' separator give the same output everywhere. "#.000" always
         // prints three decimals: 3.14159 gives "3.142" and 0.5 gives ".500".
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
@@ -612,7 +606,7 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
         // paused screen.
         gameView.pause();
         screen.pause();
-        vibrations.unregisterSensors();
+        sensorReader.unregisterSensors();
 
         // The screen is disposed only when the activity is finishing, not on an ordinary pause.
         if (isFinishing())
@@ -640,7 +634,7 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
         // screen.
         screen.resume();
         gameView.resume();
-        if (vibrations.registerSensors()) {
+        if (sensorReader.registerSensors()) {
             screen.onSensorsReady();
         }
     }
@@ -665,11 +659,11 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
 
     @Override
     public SensorReader getSensorReader() {
-        return vibrations;
+        return sensorReader;
     }
 
     @Override
-    public LabelUpdater getStorage() { return storage;}
+    public LabelUpdater getLanguage() { return language;}
 
     @Override
     public void showLoading()

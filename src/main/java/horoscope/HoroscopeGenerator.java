@@ -102,7 +102,7 @@ public class HoroscopeGenerator {
         Calendar cal;
         cal = Calendar.getInstance();
 
-        if (activity.schannel().magnetometer != null) {
+        if (activity.getSensorReader().magnetometer != null) {
             cmX = SensorReader.magneticX;
             cmY = SensorReader.magneticY;
             cmZ = SensorReader.magneticZ;
@@ -113,10 +113,10 @@ public class HoroscopeGenerator {
         }
 
         chart = chart + formatVector(cmX, cmY, cmZ) + ",";
-        if (activity.schannel().accelerometer != null) {
-            amX = activity.schannel().accelX;
-            amY = activity.schannel().accelY;
-            amZ = activity.schannel().accelZ;
+        if (activity.getSensorReader().accelerometer != null) {
+            amX = activity.getSensorReader().accelX;
+            amY = activity.getSensorReader().accelY;
+            amZ = activity.getSensorReader().accelZ;
         } else {
             amX = 0;
             amY = 0;
@@ -124,7 +124,7 @@ public class HoroscopeGenerator {
         }
 
         chart = chart + formatVector(amX, amY, amZ) + ",";
-        if (activity.schannel().gyroscope != null) {
+        if (activity.getSensorReader().gyroscope != null) {
             gyX = SensorReader.gyroDegX;
             gyY = SensorReader.gyroDegY;
             gyZ = SensorReader.gyroDegZ;
@@ -136,7 +136,7 @@ public class HoroscopeGenerator {
 
         chart = chart + formatVector(gyX, gyY, gyZ) + ",";
 
-        if (activity.schannel().gravitySensor != null) {
+        if (activity.getSensorReader().gravitySensor != null) {
             gvX = SensorReader.gravityX;
             gvY = SensorReader.gravityY;
             gvZ = SensorReader.gravityZ;
@@ -148,7 +148,7 @@ public class HoroscopeGenerator {
         chart = chart + formatVector(gvX, gvY, gvZ) + ",";
 
         // Barometer
-        if (activity.schannel().pressureSensor != null) {
+        if (activity.getSensorReader().pressureSensor != null) {
             pres = (double) SensorReader.pressure;
         } else {
             pres = 0;

@@ -980,7 +980,7 @@ public class SetupScreen extends AppDelegate {
 				
 				try {
 					
-					game.getStorage().applyMode();
+					game.getLanguage().applyMode();
 					
 				} catch (Exception ex) {
 					
