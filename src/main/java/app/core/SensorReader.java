@@ -49,7 +49,7 @@ public class SensorReader extends TriggerEventListener implements SensorEventLis
     public static float linearX, linearY, linearZ;
     public static float gravityX, gravityY, gravityZ;
     public static float pressure, humidity, temperature, ambientTemperature;
-    public float dewPoint;
+    public float absoluteHumidity;
     public static float lightLevel, proximityValue;
     public double accelDataX, accelDataY, accelDataZ;
     public static float valueH, valueI, valueJ;
@@ -183,7 +183,7 @@ public class SensorReader extends TriggerEventListener implements SensorEventLis
     }
 
     // Absolute humidity (g/m^3) from temperature (deg C) and relative humidity (%)
-    public float computeDewPoint(float temperature, float humidity) {
+    public float computeAbsoluteHumidity(float temperature, float humidity) {
         return (float) (humidity / 100.0f * 216.7f * 6.112f * Math.exp(17.62f * temperature / (243.12f + temperature)) / (temperature + 273.15f));
     }
 
@@ -382,9 +382,9 @@ public class SensorReader extends TriggerEventListener implements SensorEventLis
 
 
         if (sensor.getType() == Sensor.TYPE_GYROSCOPE) {
-            gyroDegX = (float) Math.toDegrees((double) event.values[0]);
-            gyroDegY = (float) Math.toDegrees((double) event.values[1]);
-            gyroDegZ = (float) Math.toDegrees((double) event.values[2]);
+            gyroDegX = (float) Math.toDegrees(event.values[0]);
+            gyroDegY = (float) Math.toDegrees(event.values[1]);
+            gyroDegZ = (float) Math.toDegrees(event.values[2]);
         }
         if (sensor.getType() == Sensor.TYPE_GRAVITY) {
             gravityX = event.values[0];
@@ -396,7 +396,7 @@ public class SensorReader extends TriggerEventListener implements SensorEventLis
         if (sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE) {
             temperature = event.values[0];
             if (humiditySensor != null) {
-                dewPoint = computeDewPoint(temperature, humidity);
+                absoluteHumidity = computeAbsoluteHumidity(temperature, humidity);
             }
         }
 
