@@ -68,7 +68,7 @@ public class HoroscopeGenerator {
 
         // A remainder of an int lies between -(n-1) and n-1, so its absolute value is always a
         // valid index from 0 to n-1.
-        rem = Math.abs((int) (hash % rem)); // fix negative values
+        rem = Math.abs(hash % rem); // fix negative values
         return rem;
     }
 
@@ -149,7 +149,7 @@ public class HoroscopeGenerator {
 
         // Barometer
         if (activity.getSensorReader().pressureSensor != null) {
-            pres = (double) SensorReader.pressure;
+            pres = SensorReader.pressure;
         } else {
             pres = 0;
         }
@@ -164,8 +164,7 @@ public class HoroscopeGenerator {
         chart = chart + zodiacSign();
 
         // String.hashCode can be negative, so callers fold the result back into range themselves.
-        int hash = (int) chart.hashCode();
-        return hash;
+        return chart.hashCode();
 
     }
 
@@ -180,20 +179,19 @@ public class HoroscopeGenerator {
 
         if (mode == 0) {
             hash = hash / groupsFirst.size();
-            wordIdx = Math.abs((int) (hash % groupsFirst.get(groupIdx).size())); // fix negative values
+            wordIdx = Math.abs(hash % groupsFirst.get(groupIdx).size()); // fix negative values
         } else if (mode == 1) {
             hash = hash / groupsSecond.size();
-            wordIdx = Math.abs((int) (hash % groupsSecond.get(groupIdx).size())); // fix negative values
+            wordIdx = Math.abs(hash % groupsSecond.get(groupIdx).size()); // fix negative values
         } else {
             hash = hash / groupsThird.size();
-            wordIdx = Math.abs((int) (hash % groupsThird.get(groupIdx).size())); // fix negative values
+            wordIdx = Math.abs(hash % groupsThird.get(groupIdx).size()); // fix negative values
         }
         return wordIdx;
     }
 
     public int randomGroup() {
-        int t = random.nextInt(groupsFirst.size());
-        return t;
+        return random.nextInt(groupsFirst.size());
     }
 
     public int randomInGroup(int groupIdx) {
@@ -259,8 +257,7 @@ public class HoroscopeGenerator {
      * passed in must be non-empty.
      */
     public int randomInt(int max) {
-        int result = random.nextInt(max);
-        return result;
+        return random.nextInt(max);
     }
 
     /**
@@ -468,7 +465,7 @@ public class HoroscopeGenerator {
      * Splits rawWords into chunks of floor(sqrt(n)) + 1 words, capitalised, and stores them in
      * groupsSecond. For example, 10 words give sq 3 and chunks of 4, 4 and 2.
      */
-    public void buildFirstGroups() {
+    public void buildRawWordGroups() {
 
 
         int sq = (int) Math.sqrt(rawWords.size());
@@ -503,7 +500,7 @@ public class HoroscopeGenerator {
     /**
      * Same chunking as above, from extraWords into groupsThird.
      */
-    public void buildSecondGroups() {
+    public void buildExtraWordGroups() {
         int sq = (int) Math.sqrt(extraWords.size());
 
         int i = 0;
@@ -534,7 +531,7 @@ public class HoroscopeGenerator {
      * Same chunking, from wordList into groupsFirst. It adds to any groups already there rather
      * than replacing them.
      */
-    public void buildThirdGroups() {
+    public void buildWordListGroups() {
         int sq = (int) Math.sqrt(wordList.size());
 
         int i = 0;
