@@ -200,7 +200,6 @@ public class MainScreen extends AppDelegate {
                 helpRequested = true;
                 if (game.getLog().logDirExists()) {
                     HostActivity host = (HostActivity) game;
-                    game.getLog();
                     host.openFileList(DiagnosticLog.logDirectory);
                 }
             } else {
@@ -356,10 +355,9 @@ public class MainScreen extends AppDelegate {
         logPaint.setTextSize(25);
 
         int totalEntries = game.getLog().getLineCount();
-        int maxVisible = maxLines;
         // With 25 entries and maxLines 18, startIndex is 7, so entries 24 down to 7 are drawn.
         // With 18 or fewer entries, all of them are drawn.
-        int startIndex = totalEntries > maxVisible ? totalEntries - maxVisible : 0;
+        int startIndex = totalEntries > maxLines ? totalEntries - maxLines : 0;
 
         if (totalEntries > 0) {
             int row = 0;
@@ -369,7 +367,6 @@ public class MainScreen extends AppDelegate {
                 // [1] throw ArrayIndexOutOfBoundsException, and onDraw catches that, which stops
                 // the rest of the frame from being drawn.
                 String entrySmall = entryBig.split(" :: ")[1];
-                String entryTime = entryBig.split(" :: ")[0];
                 canvas.drawString(entrySmall, screenWidth / 2, listY + 25 + row * 32, logPaint);
                 row++;
             }
@@ -431,7 +428,6 @@ public class MainScreen extends AppDelegate {
                 messageSaved = false;
                 textFrames = 0;
                 sensorCalibrated = false;
-                game.getSensorReader();
                 // The motion flag is static on SensorReader and shared by all users of that class.
                 // Clearing it here, together with sensorsLaunched, lets the next detected motion
                 // in processFrame start a new reading.
@@ -554,7 +550,6 @@ public class MainScreen extends AppDelegate {
             animateScroll();
         }
         if (scannerActive && sensorsReady) {
-            game.getSensorReader();
             // A reading starts on the first motion while the scanner is on. sensorsLaunched blocks
             // repeats until eraseMessage or a reset clears it.
             if (SensorReader.motionDetected && !sensorsLaunched) {
@@ -566,8 +561,7 @@ public class MainScreen extends AppDelegate {
 
             Input.TouchEvent event = touches.get(i);
 
-            // 1 marks a touch down event
-            if (event.type == 1) {
+            if (event.type == Input.TouchEvent.TOUCH_DOWN) {
 
                 int tapX = event.x, tapY = event.y;
 
@@ -721,9 +715,9 @@ public class MainScreen extends AppDelegate {
                                             Uri.parse("https://www.example.com/")));
                                 }
                             }
-                            int yPrimaryButton = 942;
+                            int yTyperButton = 942;
                             // Spirit Typer App
-                            if (isTouchIn(event, screenWidth / 2 - buttonWidth / 2, yPrimaryButton, buttonWidth, 138)) {
+                            if (isTouchIn(event, screenWidth / 2 - buttonWidth / 2, yTyperButton, buttonWidth, 138)) {
                                 try {
                                     ((HostActivity) game).startActivity(new Intent(Intent.ACTION_VIEW,
                                             Uri.parse("market://details?id=com.ExampleStudio.SpiritTyper&referrer=utm_source%3DApp%26utm_campaign%3DSpiritTalker")));
@@ -732,9 +726,9 @@ public class MainScreen extends AppDelegate {
                                             Uri.parse("https://www.example.com/")));
                                 }
                             }
-                            int yRath = 1082;
+                            int ySlsButton = 1082;
                             // SLS App
-                            if (isTouchIn(event, screenWidth / 2 - buttonWidth / 2, yRath, buttonWidth, 150)) {
+                            if (isTouchIn(event, screenWidth / 2 - buttonWidth / 2, ySlsButton, buttonWidth, 150)) {
                                 try {
                                     ((HostActivity) game).startActivity(new Intent(Intent.ACTION_VIEW,
                                             Uri.parse("market://details?id=com.ExampleStudio.ES_SLS")));
@@ -768,13 +762,13 @@ public class MainScreen extends AppDelegate {
                         // and rows 100 high starting at y 706. Index i sits at column i % 6 and
                         // row i / 6; for example, index 13 is at column 1, row 2.
                         for (int index = 0; index < game.getLanguage().count; index++) {
-                            int wid = 120;
-                            int het = 100;
+                            int cellWidth = 120;
+                            int cellHeight = 100;
 
                             // The bounds are inclusive. Neighbouring cells share an edge, so a tap
                             // exactly on it selects both in turn, and the later index wins.
-                            if (tapX >= x && tapX <= x + wid &&
-                                    tapY >= y && tapY <= y + het) {
+                            if (tapX >= x && tapX <= x + cellWidth &&
+                                    tapY >= y && tapY <= y + cellHeight) {
 
                                 // The language change is prepared before the new index is stored
                                 // and saved.
@@ -783,11 +777,11 @@ public class MainScreen extends AppDelegate {
                                 game.getLanguage().applyMode();
                             }
                             col++;
-                            x += 120;
+                            x += cellWidth;
                             if (col > 5) {
                                 row++;
                                 col = 0;
-                                y = startY + row * 100;
+                                y = startY + row * cellHeight;
                                 x = 6;
                             }
                         }
@@ -894,7 +888,6 @@ public class MainScreen extends AppDelegate {
         // The level is only computed when a magnetometer exists. Otherwise ghostLevel keeps its
         // last value, which starts at 0.
         if (game.getSensorReader().magnetometer != null) {
-            game.getSensorReader();
             double magneticMagnitude = SensorReader.magnitude;
             float maxRange = game.getSensorReader().magnetometer.getMaximumRange();
             float maxSquared = maxRange * maxRange;
@@ -938,7 +931,6 @@ public class MainScreen extends AppDelegate {
             messageSaved = false;
             textFrames = 0;
             sensorCalibrated = false;
-            game.getSensorReader();
             SensorReader.motionDetected = false;
             sensorsLaunched = false;
         }
@@ -1032,7 +1024,6 @@ public class MainScreen extends AppDelegate {
         messageSaved = false;
         textFrames = 0;
         sensorCalibrated = false;
-        game.getSensorReader();
         SensorReader.motionDetected = false;
         sensorsLaunched = false;
     }
@@ -1131,72 +1122,72 @@ public class MainScreen extends AppDelegate {
      * outside 0 to 20 falls back to English.
      */
     public void drawMenuIcon(Canvas canvas) {
-        int iconSize = 200;
+        int iconX = 200;
         int iconY = 740;
         switch (game.getLanguage().selected) {
             case 0:
-                canvas.drawScaledImage(Assets.englishFlag, iconSize, iconY, 100, 80, 0, 0, Assets.englishFlag.getWidth(), Assets.englishFlag.getHeight());
+                canvas.drawScaledImage(Assets.englishFlag, iconX, iconY, 100, 80, 0, 0, Assets.englishFlag.getWidth(), Assets.englishFlag.getHeight());
                 break;
             case 1:
-                canvas.drawScaledImage(Assets.germanFlag, iconSize, iconY, 100, 80, 0, 0, Assets.germanFlag.getWidth(), Assets.germanFlag.getHeight());
+                canvas.drawScaledImage(Assets.germanFlag, iconX, iconY, 100, 80, 0, 0, Assets.germanFlag.getWidth(), Assets.germanFlag.getHeight());
                 break;
             case 2:
-                canvas.drawScaledImage(Assets.frenchFlag, iconSize, iconY, 100, 80, 0, 0, Assets.frenchFlag.getWidth(), Assets.frenchFlag.getHeight());
+                canvas.drawScaledImage(Assets.frenchFlag, iconX, iconY, 100, 80, 0, 0, Assets.frenchFlag.getWidth(), Assets.frenchFlag.getHeight());
                 break;
             case 3:
-                canvas.drawScaledImage(Assets.dutchFlag, iconSize, iconY, 100, 80, 0, 0, Assets.dutchFlag.getWidth(), Assets.dutchFlag.getHeight());
+                canvas.drawScaledImage(Assets.dutchFlag, iconX, iconY, 100, 80, 0, 0, Assets.dutchFlag.getWidth(), Assets.dutchFlag.getHeight());
                 break;
             case 4:
-                canvas.drawScaledImage(Assets.italianFlag, iconSize, iconY, 100, 80, 0, 0, Assets.italianFlag.getWidth(), Assets.italianFlag.getHeight());
+                canvas.drawScaledImage(Assets.italianFlag, iconX, iconY, 100, 80, 0, 0, Assets.italianFlag.getWidth(), Assets.italianFlag.getHeight());
                 break;
             case 5:
-                canvas.drawScaledImage(Assets.spanishFlag, iconSize, iconY, 100, 80, 0, 0, Assets.spanishFlag.getWidth(), Assets.spanishFlag.getHeight());
+                canvas.drawScaledImage(Assets.spanishFlag, iconX, iconY, 100, 80, 0, 0, Assets.spanishFlag.getWidth(), Assets.spanishFlag.getHeight());
                 break;
             case 6:
-                canvas.drawScaledImage(Assets.hungarianFlag, iconSize, iconY, 100, 80, 0, 0, Assets.hungarianFlag.getWidth(), Assets.hungarianFlag.getHeight());
+                canvas.drawScaledImage(Assets.hungarianFlag, iconX, iconY, 100, 80, 0, 0, Assets.hungarianFlag.getWidth(), Assets.hungarianFlag.getHeight());
                 break;
             case 7:
-                canvas.drawScaledImage(Assets.greekFlag, iconSize, iconY, 100, 80, 0, 0, Assets.greekFlag.getWidth(), Assets.greekFlag.getHeight());
+                canvas.drawScaledImage(Assets.greekFlag, iconX, iconY, 100, 80, 0, 0, Assets.greekFlag.getWidth(), Assets.greekFlag.getHeight());
                 break;
             case 8:
-                canvas.drawScaledImage(Assets.czechFlag, iconSize, iconY, 100, 80, 0, 0, Assets.czechFlag.getWidth(), Assets.czechFlag.getHeight());
+                canvas.drawScaledImage(Assets.czechFlag, iconX, iconY, 100, 80, 0, 0, Assets.czechFlag.getWidth(), Assets.czechFlag.getHeight());
                 break;
             case 9:
-                canvas.drawScaledImage(Assets.polishFlag, iconSize, iconY, 100, 80, 0, 0, Assets.polishFlag.getWidth(), Assets.polishFlag.getHeight());
+                canvas.drawScaledImage(Assets.polishFlag, iconX, iconY, 100, 80, 0, 0, Assets.polishFlag.getWidth(), Assets.polishFlag.getHeight());
                 break;
             case 10:
-                canvas.drawScaledImage(Assets.finnishFlag, iconSize, iconY, 100, 80, 0, 0, Assets.finnishFlag.getWidth(), Assets.finnishFlag.getHeight());
+                canvas.drawScaledImage(Assets.finnishFlag, iconX, iconY, 100, 80, 0, 0, Assets.finnishFlag.getWidth(), Assets.finnishFlag.getHeight());
                 break;
             case 11:
-                canvas.drawScaledImage(Assets.swedishFlag, iconSize, iconY, 100, 80, 0, 0, Assets.swedishFlag.getWidth(), Assets.swedishFlag.getHeight());
+                canvas.drawScaledImage(Assets.swedishFlag, iconX, iconY, 100, 80, 0, 0, Assets.swedishFlag.getWidth(), Assets.swedishFlag.getHeight());
                 break;
             case 12:
-                canvas.drawScaledImage(Assets.romanianFlag, iconSize, iconY, 100, 80, 0, 0, Assets.romanianFlag.getWidth(), Assets.romanianFlag.getHeight());
+                canvas.drawScaledImage(Assets.romanianFlag, iconX, iconY, 100, 80, 0, 0, Assets.romanianFlag.getWidth(), Assets.romanianFlag.getHeight());
                 break;
             case 13:
-                canvas.drawScaledImage(Assets.turkishFlag, iconSize, iconY, 100, 80, 0, 0, Assets.turkishFlag.getWidth(), Assets.turkishFlag.getHeight());
+                canvas.drawScaledImage(Assets.turkishFlag, iconX, iconY, 100, 80, 0, 0, Assets.turkishFlag.getWidth(), Assets.turkishFlag.getHeight());
                 break;
             case 14:
-                canvas.drawScaledImage(Assets.croatianFlag, iconSize, iconY, 100, 80, 0, 0, Assets.croatianFlag.getWidth(), Assets.croatianFlag.getHeight());
+                canvas.drawScaledImage(Assets.croatianFlag, iconX, iconY, 100, 80, 0, 0, Assets.croatianFlag.getWidth(), Assets.croatianFlag.getHeight());
                 break;
             case 15:
-                canvas.drawScaledImage(Assets.danishFlag, iconSize, iconY, 100, 80, 0, 0, Assets.danishFlag.getWidth(), Assets.danishFlag.getHeight());
+                canvas.drawScaledImage(Assets.danishFlag, iconX, iconY, 100, 80, 0, 0, Assets.danishFlag.getWidth(), Assets.danishFlag.getHeight());
                 break;
             case 16:
-                canvas.drawScaledImage(Assets.portugueseFlag, iconSize, iconY, 100, 80, 0, 0, Assets.portugueseFlag.getWidth(), Assets.portugueseFlag.getHeight());
+                canvas.drawScaledImage(Assets.portugueseFlag, iconX, iconY, 100, 80, 0, 0, Assets.portugueseFlag.getWidth(), Assets.portugueseFlag.getHeight());
                 break;
             case 17:
-                canvas.drawScaledImage(Assets.latinFlag, iconSize, iconY, 100, 80, 0, 0, Assets.latinFlag.getWidth(), Assets.latinFlag.getHeight());
+                canvas.drawScaledImage(Assets.latinFlag, iconX, iconY, 100, 80, 0, 0, Assets.latinFlag.getWidth(), Assets.latinFlag.getHeight());
                 break;
             case 18:
             case 19:
-                canvas.drawScaledImage(Assets.chineseFlag, iconSize, iconY, 100, 80, 0, 0, Assets.chineseFlag.getWidth(), Assets.chineseFlag.getHeight());
+                canvas.drawScaledImage(Assets.chineseFlag, iconX, iconY, 100, 80, 0, 0, Assets.chineseFlag.getWidth(), Assets.chineseFlag.getHeight());
                 break;
             case 20:
-                canvas.drawScaledImage(Assets.icelandicFlag, iconSize, iconY, 100, 80, 0, 0, Assets.icelandicFlag.getWidth(), Assets.icelandicFlag.getHeight());
+                canvas.drawScaledImage(Assets.icelandicFlag, iconX, iconY, 100, 80, 0, 0, Assets.icelandicFlag.getWidth(), Assets.icelandicFlag.getHeight());
                 break;
             default:
-                canvas.drawScaledImage(Assets.englishFlag, iconSize, iconY, 100, 80, 0, 0, Assets.englishFlag.getWidth(), Assets.englishFlag.getHeight());
+                canvas.drawScaledImage(Assets.englishFlag, iconX, iconY, 100, 80, 0, 0, Assets.englishFlag.getWidth(), Assets.englishFlag.getHeight());
                 break;
         }
     }
@@ -1251,13 +1242,10 @@ public class MainScreen extends AppDelegate {
         canvas.drawText("Magnetometer", screenWidth / 2 + 20, currentY - 10, sensorPaint);
         currentY += 30;
         sensorPaint.setTextSize(20);
-        game.getSensorReader();
         canvas.drawText("X: " + SensorReader.magneticX, screenWidth / 2 + 20, currentY - 10, sensorPaint);
         currentY += 25;
-        game.getSensorReader();
         canvas.drawText("Y: " + SensorReader.magneticY, screenWidth / 2 + 20, currentY - 10, sensorPaint);
         currentY += 25;
-        game.getSensorReader();
         canvas.drawText("Z: " + SensorReader.magneticZ, screenWidth / 2 + 20, currentY - 10, sensorPaint);
         currentY += 40;
         sensorPaint.setTextSize(25);
@@ -1274,18 +1262,14 @@ public class MainScreen extends AppDelegate {
         canvas.drawText("Gyroscope", screenWidth / 2 + 20, currentY - 10, sensorPaint);
         currentY += 30;
         sensorPaint.setTextSize(20);
-        game.getSensorReader();
         canvas.drawText("X: " + SensorReader.gyroDegX, screenWidth / 2 + 20, currentY - 10, sensorPaint);
         currentY += 25;
-        game.getSensorReader();
         canvas.drawText("Y: " + SensorReader.gyroDegY, screenWidth / 2 + 20, currentY - 10, sensorPaint);
         currentY += 25;
-        game.getSensorReader();
         canvas.drawText("Z: " + SensorReader.gyroDegZ, screenWidth / 2 + 20, currentY - 10, sensorPaint);
         currentY += 40;
         sensorPaint.setTextSize(20);
         if (game.getSensorReader().ambientTempSensor != null) {
-            game.getSensorReader();
             canvas.drawText("Temperature: " + SensorReader.temperature + " Degrees Celsius", screenWidth / 2 + 20, currentY - 10, sensorPaint);
         } else {
             canvas.drawText("Temperature: Sensor not found", screenWidth / 2 + 20, currentY - 10, sensorPaint);
@@ -1293,7 +1277,6 @@ public class MainScreen extends AppDelegate {
         currentY += 25;
         sensorPaint.setTextSize(20);
         if (game.getSensorReader().pressureSensor != null) {
-            game.getSensorReader();
             canvas.drawText("Pressure: " + SensorReader.pressure + " mbar", screenWidth / 2 + 20, currentY - 10, sensorPaint);
         } else {
             canvas.drawText("Pressure: Sensor not found", screenWidth / 2 + 20, currentY - 10, sensorPaint);
@@ -1301,7 +1284,6 @@ public class MainScreen extends AppDelegate {
         currentY += 25;
         sensorPaint.setTextSize(20);
         if (game.getSensorReader().humiditySensor != null) {
-            game.getSensorReader();
             canvas.drawText("Humidity: " + SensorReader.humidity + " %", screenWidth / 2 + 20, currentY - 10, sensorPaint);
         } else {
             canvas.drawText("Humidity: Sensor not found", screenWidth / 2 + 20, currentY - 10, sensorPaint);
@@ -1826,7 +1808,7 @@ public class MainScreen extends AppDelegate {
         helpButtonY = (screenHeight) - 150;
         panelWidth = 300;
         panelHeight = 34;
-        panelX = screenWidth / 2 - 300 / 2;
+        panelX = screenWidth / 2 - panelWidth / 2;
         panelY = 270;
         statusX = panelX + 40;
         listY = Assets.startButton.getHeight() + 570 + 60;
@@ -1835,7 +1817,7 @@ public class MainScreen extends AppDelegate {
         listHeight = 300;
         lineGap = 40;
         barSpacing = 15;
-        barX = screenWidth / 2 - 300 / 2 + barSpacing;
+        barX = screenWidth / 2 - panelWidth / 2 + barSpacing;
         barY = 640;
         menuButtonX = helpButtonX;
         menuButtonY = 640;
