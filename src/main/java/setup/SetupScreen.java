@@ -6,8 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,14 +30,14 @@ public class SetupScreen extends AppDelegate {
 	private static int loadingBoxY;
 	private static int loadingBoxWidth;
 	private static int loadingBoxHeight;
-	private static int backButtonX;
-	private static int backButtonY;
-	private static int backButtonWidth;
-	private static int backButtonHeight;
-	private static int exitButtonX;
-	private static int exitButtonY;
-	private static int exitButtonWidth;
-	private static int exitButtonHeight;
+	private static int panelX;
+	private static int panelY;
+	private static int panelWidth;
+	private static int panelHeight;
+	private static int frameX;
+	private static int frameY;
+	private static int frameWidth;
+	private static int frameHeight;
 	private static int sensorBarX;
 	private static int sensorBarY;
 	private static int sensorBarWidth;
@@ -155,14 +153,14 @@ public class SetupScreen extends AppDelegate {
 		
 		sensorBarX = 25;
 		sensorBarY = 270; 
-		backButtonX = screenWidth - 45;
-		backButtonWidth = 40;
-		backButtonY = 245;
-		backButtonHeight = 280;
-		exitButtonX = 5;
-		exitButtonWidth = 40;
-		exitButtonY = 245;
-		exitButtonHeight = 280;
+		panelX = screenWidth - 45;
+		panelWidth = 40;
+		panelY = 245;
+		panelHeight = 280;
+		frameX = 5;
+		frameWidth = 40;
+		frameY = 245;
+		frameHeight = 280;
 		
 		loadingTextX = 20;
 		loadingTextY = 570;
@@ -199,8 +197,8 @@ public class SetupScreen extends AppDelegate {
 		
 		canvas.drawImage(Assets.startButton, startButtonX, startButtonY);
 		
-		canvas.fillRect(exitButtonX - 2, exitButtonY - 2, exitButtonWidth + 4, exitButtonHeight + 4, Color.WHITE);
-		canvas.fillRect(exitButtonX, exitButtonY, exitButtonWidth, exitButtonHeight, Color.BLACK);
+		canvas.fillRect(frameX - 2, frameY - 2, frameWidth + 4, frameHeight + 4, Color.WHITE);
+		canvas.fillRect(frameX, frameY, frameWidth, frameHeight, Color.BLACK);
 		
 		if (sensorsChecked) {
 			
@@ -233,8 +231,8 @@ public class SetupScreen extends AppDelegate {
 		canvas.drawImage(Assets.helpButton, folderIconX, folderIconTop);
 		canvas.drawImage(Assets.settingsButton, settingsIconX, settingsIconY);
 		
-		canvas.fillRect(backButtonX - 2, backButtonY - 2, backButtonWidth + 4, backButtonHeight + 4, Color.WHITE);
-		canvas.fillRect(backButtonX, backButtonY, backButtonWidth, backButtonHeight, Color.BLACK);
+		canvas.fillRect(panelX - 2, panelY - 2, panelWidth + 4, panelHeight + 4, Color.WHITE);
+		canvas.fillRect(panelX, panelY, panelWidth, panelHeight, Color.BLACK);
 		
 		paint.setColor(Color.rgb(pulseAlpha, pulseAlpha, pulseAlpha));		
 		String textLoading = "LOADING";
@@ -1283,14 +1281,6 @@ public class SetupScreen extends AppDelegate {
 	    		} catch (Exception ex) {
 	    			
 		            ex.printStackTrace();
-		            
-		            StringWriter sw = new StringWriter();
-
-		            PrintWriter pw = new PrintWriter(sw);
-
-		            ex.printStackTrace(pw);
-
-		            sw.toString();
 	    			
 	    		}
 	    		
