@@ -21,7 +21,7 @@ public class AndroidGraphics implements framework.Canvas {
     Bitmap bitmap;
     android.graphics.Canvas canvas;
     Paint paint;
-	Paint paint2;
+	Paint outlinePaint;
 	Rect srcRect = new Rect();
     Rect dstRect = new Rect();
 
@@ -30,17 +30,17 @@ public class AndroidGraphics implements framework.Canvas {
         this.bitmap = bitmap;
         this.canvas = new android.graphics.Canvas(bitmap);
         this.paint = new Paint();
-		this.paint2 = new Paint();
+		this.outlinePaint = new Paint();
         // Stroke paint for text outlines; size and alignment are overwritten on each outlined
         // draw.
-        this.paint2.setTextSize(45);
-        this.paint2.setTextAlign(Paint.Align.CENTER);
-        this.paint2.setAntiAlias(true);
-        this.paint2.setStyle(Paint.Style.STROKE);
-        this.paint2.setStrokeJoin(Paint.Join.ROUND);
-        this.paint2.setStrokeMiter(10);
-        this.paint2.setStrokeWidth(10);
-        this.paint2.setColor(Color.BLACK);
+        this.outlinePaint.setTextSize(45);
+        this.outlinePaint.setTextAlign(Paint.Align.CENTER);
+        this.outlinePaint.setAntiAlias(true);
+        this.outlinePaint.setStyle(Paint.Style.STROKE);
+        this.outlinePaint.setStrokeJoin(Paint.Join.ROUND);
+        this.outlinePaint.setStrokeMiter(10);
+        this.outlinePaint.setStrokeWidth(10);
+        this.outlinePaint.setColor(Color.BLACK);
     }
 
     @Override
@@ -140,11 +140,11 @@ public class AndroidGraphics implements framework.Canvas {
     public void drawTextOutlined(String textValue, int x , int y, Paint textPaint)
     {
         // Copies the size and alignment so the outline lines up with the fill text.
-        paint2.setTextSize(textPaint.getTextSize());
-        paint2.setTextAlign(textPaint.getTextAlign());
+        outlinePaint.setTextSize(textPaint.getTextSize());
+        outlinePaint.setTextAlign(textPaint.getTextAlign());
         // The outline is drawn first, and the fill drawn over it leaves the stroke showing only
         // around the edges.
-        canvas.drawText(textValue, x, y, paint2);
+        canvas.drawText(textValue, x, y, outlinePaint);
         canvas.drawText(textValue, x, y, textPaint);
     }
 
