@@ -110,7 +110,7 @@ public class NetworkChecker {
         if (networkAvail) {
             try {
                 URL url = new URL(serverUrl);
-                urlc = (javax.net.ssl.HttpsURLConnection) url.openConnection();
+                urlc = (HttpsURLConnection) url.openConnection();
                 urlc.setConnectTimeout(30000);
                 BufferedReader in = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
                 connected = true;

@@ -25,7 +25,7 @@ public class FileActivity extends Activity
 
         this.setTitle(filename);
 
-        TextView textView = (TextView) findViewById(R.id.textview);
+        TextView textView = findViewById(R.id.textview);
         StringBuilder stringBuilder = new StringBuilder();
         try
         {

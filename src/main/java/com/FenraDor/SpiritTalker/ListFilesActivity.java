@@ -123,12 +123,12 @@ public class ListFilesActivity extends Activity {
             }
 
             // Set the file name in the textview
-            TextView textView = (TextView) view.findViewById(R.id.filename);
+            TextView textView = view.findViewById(R.id.filename);
             textView.setText(files.get(position));
 
             //Handle buttons
-            Button deleteBtn = (Button)view.findViewById(R.id.btn);
-            Button rnmBtn = (Button)view.findViewById(R.id.rnmbtn);
+            Button deleteBtn = view.findViewById(R.id.btn);
+            Button rnmBtn = view.findViewById(R.id.rnmbtn);
 
             // Listeners are set again on every getView call, replacing those from a recycled row,
             // so each row acts on its current position.
@@ -247,7 +247,7 @@ public class ListFilesActivity extends Activity {
         // Set list view
         setContentView(R.layout.activity_listviewexampleactivity);
 
-        final ListView listview = (ListView) findViewById(R.id.listview);
+        final ListView listview = findViewById(R.id.listview);
 
         // ArrayList of files in selected directory
         ArrayList<String> files = new ArrayList<String>();

@@ -26,7 +26,7 @@ public class FileActivity extends Activity {
         setTitle(filepath.replaceAll(".*/",""));
 
         //Find the TextView
-        TextView tv = (TextView) findViewById(R.id.textview);
+        TextView tv = findViewById(R.id.textview);
         tv.setMovementMethod (new ScrollingMovementMethod());
 
         //Read file

@@ -41,7 +41,7 @@ public class ListFilesActivity extends Activity
         directoryPath = intent.getStringExtra("key");
 
         setContentView(R.layout.activity_listviewexampleactivity);
-        ListView listView = (ListView) findViewById(R.id.listview);
+        ListView listView = findViewById(R.id.listview);
 
         ArrayList<String> temp;
         File yourDir = new  File(directoryPath);
@@ -139,11 +139,11 @@ public class ListFilesActivity extends Activity
                 LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = vi.inflate(R.layout.customlistitem, null);
             }
-            TextView tv = (TextView) v.findViewById(R.id.filename);
+            TextView tv = v.findViewById(R.id.filename);
             tv.setText(files.get(position));
 
-            Button btn = (Button)v.findViewById(R.id.btn);
-            Button rnmbtn = (Button)v.findViewById(R.id.rnmbtn);
+            Button btn = v.findViewById(R.id.btn);
+            Button rnmbtn = v.findViewById(R.id.rnmbtn);
 
             tv.setOnClickListener(new View.OnClickListener()
             {

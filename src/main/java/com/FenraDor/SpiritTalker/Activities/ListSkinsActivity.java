@@ -33,6 +33,6 @@ public class ListSkinsActivity extends Activity {
         setContentView(R.layout.myskinlist);
 
         //Find the grid view
-        skinGrid= (GridView)findViewById(R.id.simpleGridView);
+        skinGrid= findViewById(R.id.simpleGridView);
     }
 }
