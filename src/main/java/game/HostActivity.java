@@ -240,9 +240,9 @@ public abstract class HostActivity extends Activity implements TextToSpeech.OnIn
     /**
      * QUEUE_FLUSH drops any speech still queued, and the text itself serves as the utterance id.
      */
-    public void speak(String thisValue)
+    public void speak(String text)
     {
-        tts.speak(thisValue, TextToSpeech.QUEUE_FLUSH, null, thisValue);
+        tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, text);
     }
 
     /**
